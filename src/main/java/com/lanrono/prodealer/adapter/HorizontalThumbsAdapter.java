@@ -1,0 +1,58 @@
+package com.lanrono.prodealer.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+
+import com.lanrono.prodealer.DealerFetcherProvider;
+import com.lanrono.prodealer.fragment.ThumbFragment;
+import com.nornelio.android.app.BaseActivity;
+import com.nornelio.cache.ImageFetcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager of thumbnail fragments. FragmentPagerAdapter keeps each created fragment in the
+ * FragmentManager, and getItem runs only for positions not yet created.
+ */
+public class HorizontalThumbsAdapter extends FragmentPagerAdapter {
+
+    private List<String> thumbUrls = new ArrayList<String>();
+    private final ImageFetcher imageFetcher;
+    private View.OnClickListener onClickListener;
+
+    public HorizontalThumbsAdapter(BaseActivity activity, List<String> thumbUrls) {
+        super(activity.getSupportFragmentManager());
+        this.thumbUrls = thumbUrls;
+        imageFetcher = DealerFetcherProvider.getThumFetcher(activity);
+        // The thumbnail fetcher is shared, so a pause or exit flag left by another screen is
+        // cleared here.
+        imageFetcher.setPauseWork(false);
+        imageFetcher.setExitTasksEarly(false);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        final ThumbFragment fragment = new ThumbFragment();
+        fragment.setThumbUrl(thumbUrls.get(position));
+        // The listener is read when a page is built, so set it before the pager first asks for
+        // pages.
+        fragment.setOnClickListener(onClickListener);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return thumbUrls.size();
+    }
+
+    public void updateThumbs(List<String> thumbUrls) {
+        this.thumbUrls = thumbUrls;
+        notifyDataSetChanged();
+    }
+
+    public void setOnClickListener(View.OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+}
