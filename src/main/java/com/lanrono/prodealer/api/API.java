@@ -15,7 +15,8 @@ public enum API {
     API(String appendPath) {
         // The root and the verb path are joined once, here. Both end in "/", so action names can
         // be appended directly, as in "delete/" + "vehicle".
-        this.path = ROOT_URL + appendPath;
+        // The system property "prodealer.api.root", when set, replaces ROOT_URL.
+        this.path = System.getProperty("prodealer.api.root", ROOT_URL) + appendPath;
     }
 
     public String validate() {
