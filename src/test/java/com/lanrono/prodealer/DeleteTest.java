@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DeleteTest extends AppTestCase {
 
 	/** Swipes the first vehicle's row sideways and confirms. */
-	private static void swipeFirstRowAndConfirm(MainActivity main) {
+	static void swipeFirstRowAndConfirm(MainActivity main) {
 		final ListView list = list(main);
 		final View row = list.getChildAt(1 - list.getFirstVisiblePosition());
 		final float y = row.getTop() + row.getHeight() / 2f;

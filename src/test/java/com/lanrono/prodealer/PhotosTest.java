@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -41,9 +42,10 @@ public class PhotosTest extends AppTestCase {
 
 	/** A picture file as a gallery or camera would give it. */
 	static File image(File file, Color color) throws Exception {
-		final BufferedImage image = new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().setColor(color);
-		image.getGraphics().fillRect(0, 0, 1280, 960);
+		final BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		final java.awt.Graphics graphics = image.getGraphics();
+		graphics.setColor(color);
+		graphics.fillRect(0, 0, 800, 600);
 		file.getParentFile().mkdirs();
 		ImageIO.write(image, "png", file);
 		return file;
@@ -156,6 +158,7 @@ public class PhotosTest extends AppTestCase {
 		final String second = api("img/1001/2");
 		final EditVehicleActivity edit = photosGrid();
 		waitFor(() -> grid(edit).getAdapter().getCount() == 2);
+		waitFor(() -> cachedWidth(grid(edit), 1) == 800);
 
 		selectMenuItem(edit, R.id.action_edit);
 		grid(edit).getOnItemLongClickListener().onItemLongClick(grid(edit), null, 1, 1);
@@ -169,6 +172,15 @@ public class PhotosTest extends AppTestCase {
 			}
 		});
 		assertEquals(first, api("img/1001/1"));
+		// The old thumbnail left the cache: the replacement (scaled to 640) is fetched anew.
+		waitFor(() -> cachedWidth(grid(edit), 1) == 640);
+	}
+
+	/** The width of the bitmap a new grid cell shows at once, from the memory cache; 0 if none. */
+	private static int cachedWidth(GridView grid, int position) {
+		final android.graphics.drawable.Drawable shown =
+				((android.widget.ImageView) grid.getAdapter().getView(position, null, grid)).getDrawable();
+		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : 0;
 	}
 
 	@Test
