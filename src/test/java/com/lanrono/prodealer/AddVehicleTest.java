@@ -18,7 +18,6 @@ import jim.h.common.android.zxinglib.ScanVinActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddVehicleTest extends AppTestCase {

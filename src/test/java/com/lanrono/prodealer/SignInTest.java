@@ -3,7 +3,6 @@ package com.lanrono.prodealer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -56,6 +55,6 @@ public class SignInTest extends AppTestCase {
 		assertEquals(error, ((EditText) login.findViewById(R.id.login_password)).getError().toString());
 		assertNull(((EditText) login.findViewById(R.id.login_code)).getError());
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(server != null && !login.isFinishing());
+		assertFalse(login.isFinishing());
 	}
 }
