@@ -144,6 +144,12 @@ public class PhotosTest extends AppTestCase {
 		image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GREEN);
 		pick(edit, null, 1);
 		assertTrue(api("get/vehicle?vid=1001").contains("\"photo1\""));
+
+		// Within the hour the camera opens at once, with no hint.
+		addPhotoFrom(edit, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, edit.findViewById(R.id.thumbs_hold_phone_hint).getVisibility());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
