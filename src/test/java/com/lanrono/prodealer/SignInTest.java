@@ -31,9 +31,11 @@ public class SignInTest extends AppTestCase {
 		signIn("d100", PASSWORD);
 		waitFor(() -> login.isFinishing());
 
-		startNext(login, MainActivity.class);
+		final MainActivity main = startNext(login, MainActivity.class);
 		assertEquals("d100", settings().readDealerData().getCode());
 		assertEquals(PASSWORD, settings().readDealerData().getPassword());
+		// The code is matched without regard to case, by the API and in the database.
+		waitFor(() -> rows(InventoryTest.list(main)).size() == 2);
 	}
 
 	@Test
