@@ -10,6 +10,7 @@ import com.nornelio.android.os.JBAsyncTask;
 import com.nornelio.utils.NetworkUtils;
 import com.nornelio.utils.When;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -159,21 +160,25 @@ public abstract class ImageWorker {
 				return data;
 			}
 			try {
-				final InputStream in = new FileInputStream(file);
-				try {
-					final byte[] read = new byte[(int) file.length()];
-					int offset = 0;
-					int count;
-					while (offset < read.length && (count = in.read(read, offset, read.length - offset)) > 0) {
-						offset += count;
-					}
-					return read;
-				} finally {
-					in.close();
-				}
+				return readAll(new FileInputStream(file));
 			} catch (IOException e) {
 				return null;
 			}
+		}
+	}
+
+	/** Reads the stream to its end and closes it. */
+	protected static byte[] readAll(InputStream in) throws IOException {
+		try {
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
 		}
 	}
 
