@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrono.prodealer.activity.MainActivity;
 import com.lanrono.prodealer.module.DealerAccessData;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,20 @@ public class InventoryTest extends AppTestCase {
 		waitFor(() -> rows(list(main)).size() == 3);
 		assertEquals("2003   |  | Stk.  | ", rows(list(main)).get(0));
 		assertEquals(3, DatabaseManager.getInstance().readAllVehicles(CODE).size());
+	}
+
+	@Test
+	public void aLaterStartWithStoredVehiclesStillLoadsAndEndsRefreshing() throws Exception {
+		signedIn();
+		final ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> rows(list(first.get())).size() == 2 && !refreshView(first.get()).isRefreshing());
+		first.pause().stop().destroy();
+		api("set/listing?key=" + key(CODE, PASSWORD) + "&vin=1HGCM82633A004352");
+
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> rows(list(main)).size() == 3 && !refreshView(main).isRefreshing());
+		selectMenuItem(main, R.id.action_edit);
+		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, main.getSupportActionBar().getNavigationMode());
 	}
 
 	@Test

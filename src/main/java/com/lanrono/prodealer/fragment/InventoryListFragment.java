@@ -91,9 +91,7 @@ public class InventoryListFragment extends GenericFragment implements OnRefreshL
 		setUpRefreshListView();
 		setUpSwipeListView();
 		
-		if (getInventoryAdapter().getCount() == 0) {
-			updateListData();
-		}
+		updateListData();
 		
 		vehicleReceiver = new SyncVehicleReceiver();
 		IntentFilter filter = new IntentFilter();
