@@ -185,6 +185,9 @@ public final class NetworkUtils {
 
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			content = response.getEntity().getContent();
+		} else {
+			// No stream goes to the caller, so nothing else would release the connection.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return content;
 	}
@@ -256,7 +259,11 @@ public final class NetworkUtils {
 			conn.connect();
 
 			InputStream is = conn.getInputStream();
-			image = BitmapFactory.decodeStream(is);
+			try {
+				image = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (IOException e) {
 			// Returns null when the image can't be loaded

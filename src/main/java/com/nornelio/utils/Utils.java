@@ -202,7 +202,9 @@ public final class Utils {
 			pathBuilder.append(File.separator);
 		}
 
-		final File root = new File(getExternalCacheDir(context)
+		// Without mounted external storage the app's internal cache folder takes its place.
+		final File cacheDir = getExternalCacheDir(context);
+		final File root = new File((When.notNull(cacheDir) ? cacheDir : context.getCacheDir())
 				+ pathBuilder.toString());
 
 		// The mkdirs result is ignored; the File is returned whether or not the directories exist.

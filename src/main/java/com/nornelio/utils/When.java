@@ -18,6 +18,7 @@ public final class When {
 					notNull = true;
 				} else {
 					notNull = false;
+					break;
 				}
 			}
 		}

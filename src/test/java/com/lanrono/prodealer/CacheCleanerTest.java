@@ -2,6 +2,7 @@ package com.lanrono.prodealer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.lanrono.prodealer.activity.EditVehicleActivity;
 import com.lanrono.prodealer.service.CacheCleanerService;
 import com.nornelio.utils.Utils;
+import com.nornelio.utils.When;
 
 import java.io.File;
 
@@ -40,5 +42,7 @@ public class CacheCleanerTest extends AppTestCase {
 			assertTrue(!file.exists() && file.getParentFile().isDirectory());
 		}
 		assertArrayEquals(new String[0], new File(root, "camera/deep").list());
+		// The service's listing check: one null among the names is enough.
+		assertFalse(When.notNull("top.txt", null, "shot.jpg"));
 	}
 }

@@ -5,6 +5,7 @@ import static com.lanrono.prodealer.InventoryTest.list;
 import static com.lanrono.prodealer.InventoryTest.refreshView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,6 +22,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,8 +31,13 @@ public class DeleteTest extends AppTestCase {
 
 	/** Swipes the first vehicle's row sideways and confirms. */
 	static void swipeFirstRowAndConfirm(MainActivity main) {
+		swipeRowAndConfirm(main, 1);
+	}
+
+	/** Swipes the row at this list position (the header is 0) sideways and confirms. */
+	static void swipeRowAndConfirm(MainActivity main, int position) {
 		final ListView list = list(main);
-		final View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+		final View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		final float y = row.getTop() + row.getHeight() / 2f;
 		InventoryTest.swipe(list, 10, y, list.getWidth() - 10, y);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -52,6 +60,26 @@ public class DeleteTest extends AppTestCase {
 		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(ActionBar.NAVIGATION_MODE_TABS, main.getSupportActionBar().getNavigationMode());
 		assertEquals(Mode.PULL_FROM_START, refreshView(main).getMode());
+	}
+
+	@Test
+	public void afterARotationOneReceiverListensAndTheNewListSwipes() throws Exception {
+		signedIn();
+		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> rows(list(controller.get())).size() == 2 && !refreshView(controller.get()).isRefreshing());
+		final MainActivity main = controller.recreate().get();
+		waitFor(() -> rows(list(main)).size() == 2 && !refreshView(main).isRefreshing());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new android.content.Intent("com.nornelio.prodealer.module.contract.DELETE")).size());
+
+		api("set/listing?key=" + key(CODE, PASSWORD) + "&vin=1HGCM82633A004352");
+		InventoryTest.pullToRefresh(refreshView(main));
+		waitFor(() -> rows(list(main)).size() == 3 && !refreshView(main).isRefreshing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		selectMenuItem(main, R.id.action_edit);
+		swipeRowAndConfirm(main, 3);
+		waitFor(() -> rows(list(main)).size() == 2);
 	}
 
 	@Test

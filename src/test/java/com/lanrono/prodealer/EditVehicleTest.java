@@ -91,6 +91,17 @@ public class EditVehicleTest extends AppTestCase {
 	}
 
 	@Test
+	public void aClearedVinStillSavesAgain() throws Exception {
+		final EditVehicleActivity edit = editFirstRow(InventoryTest.mainScreenLoaded());
+		type(edit, R.id.edit_vehicle_vin, "");
+		save(edit);
+		type(edit, R.id.edit_vehicle_model, "Fiesta");
+		save(edit);
+		assertEquals(edit.getString(R.string.edit_vehice_success_update), ShadowToast.getTextOfLatestToast());
+		assertTrue(api("get/vehicle?vid=1001").contains("\"model\":\"Fiesta\""));
+	}
+
+	@Test
 	public void backWithUnsavedEditsSavesThemBeforeClosing() throws Exception {
 		final EditVehicleActivity edit = editFirstRow(InventoryTest.mainScreenLoaded());
 		type(edit, R.id.edit_vehicle_model, "Fiesta");

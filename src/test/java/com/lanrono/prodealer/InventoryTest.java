@@ -10,6 +10,9 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.ActionBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrono.prodealer.activity.MainActivity;
+import com.lanrono.prodealer.api.API;
+import com.lanrono.prodealer.api.POSTRequest;
+import com.lanrono.prodealer.api.json.JsonResponse;
 import com.lanrono.prodealer.module.DealerAccessData;
 import com.lanrono.prodealer.module.db.DatabaseManager;
 
@@ -83,6 +86,15 @@ public class InventoryTest extends AppTestCase {
 		waitFor(() -> rows(list(main)).size() == 3 && !refreshView(main).isRefreshing());
 		selectMenuItem(main, R.id.action_edit);
 		assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, main.getSupportActionBar().getNavigationMode());
+	}
+
+	@Test
+	public void aLongPriceWithSeparatorsIsShownAsGiven() throws Exception {
+		final POSTRequest<JsonResponse> request = new POSTRequest<JsonResponse>(JsonResponse.class);
+		request.setUrl(API.METHOD_SET.vehicle()).addGETParam("key", key(CODE, PASSWORD)).addGETParam("vid", "1002");
+		assertTrue(request.addPOSTParam("price", "18,500.00").execute().getStatus());
+
+		assertTrue(rows(list(mainScreenLoaded())).contains("2015 Chevrolet Silverado | 5.3L V8 | Stk. B7 | $18,500.00"));
 	}
 
 	@Test

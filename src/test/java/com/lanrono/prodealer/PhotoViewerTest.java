@@ -86,5 +86,9 @@ public class PhotoViewerTest extends AppTestCase {
 		waitFor(() -> showsBitmap((ImageView) secondPager.getChildAt(1).findViewById(R.id.detail_photo)));
 		second.pause();
 		assertEquals(2, diskCache.list().length);
+
+		// Rotated, the viewer's pages come back from their saved state and still load their photos.
+		final ViewPager recreated = (ViewPager) second.resume().recreate().get().findViewById(R.id.photo_detail_pager);
+		waitFor(() -> showsBitmap((ImageView) recreated.getChildAt(1).findViewById(R.id.detail_photo)));
 	}
 }

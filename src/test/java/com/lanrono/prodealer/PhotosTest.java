@@ -20,6 +20,7 @@ import com.lanrono.prodealer.api.API;
 import com.lanrono.prodealer.api.POSTmimeRequest;
 import com.lanrono.prodealer.api.Request;
 import com.lanrono.prodealer.api.json.JsonResponse;
+import com.lanrono.prodealer.fragment.ThumbFragment;
 import com.nornelio.utils.Utils;
 
 import java.awt.Color;
@@ -107,6 +108,11 @@ public class PhotosTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(edit.getString(R.string.activity_edit), edit.getSupportActionBar().getTitle());
 		assertTrue(edit.findViewById(R.id.edit_vehicle_make).isEnabled());
+		// The grid's back-stack listener went with it.
+		final java.lang.reflect.Field listeners = edit.getSupportFragmentManager().getClass()
+				.getDeclaredField("mBackStackChangeListeners");
+		listeners.setAccessible(true);
+		assertTrue(((java.util.List<?>) listeners.get(edit.getSupportFragmentManager())).isEmpty());
 	}
 
 	@Test
@@ -126,6 +132,23 @@ public class PhotosTest extends AppTestCase {
 		edit.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.thumbs_pager_container).getVisibility());
+	}
+
+	@Test
+	public void aPhotoAddedBetweenTwoMovesTheEditScreensThumbs() throws Exception {
+		final POSTmimeRequest<JsonResponse> request = new POSTmimeRequest<JsonResponse>(JsonResponse.class);
+		request.setUrl(API.METHOD_SET.vehicle()).addGETParam("key", key(CODE, PASSWORD)).addGETParam("vid", "1001");
+		request.addPOSTParam("photo_1", image(Color.BLUE).getPath());
+		assertTrue(request.addPOSTParam("photo_3", image(Color.BLUE).getPath()).execute().getStatus());
+		final EditVehicleActivity edit = photosGrid();
+		addPhotoFrom(edit, 1);
+		pick(edit, new Intent().setData(Uri.fromFile(image(Color.RED))), 3);
+
+		edit.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ThumbFragment second = (ThumbFragment) edit.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.thumbs_pager + ":1");
+		assertEquals(server.getRoot() + "img/1001/2", second.getThumbUrl());
 	}
 
 	@Test

@@ -24,8 +24,11 @@ public class SplashActivity extends SherlockActivity {
 
             @Override
             public void run() {
-                startNextActivity();
-                SplashActivity.this.finish();
+                // Left with Back before the delay ended: no login screen.
+                if (!isFinishing()) {
+                    startNextActivity();
+                    SplashActivity.this.finish();
+                }
             }
         }, 1500);
     }

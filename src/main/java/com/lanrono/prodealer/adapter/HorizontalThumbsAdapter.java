@@ -3,6 +3,7 @@ package com.lanrono.prodealer.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanrono.prodealer.DealerFetcherProvider;
 import com.lanrono.prodealer.fragment.ThumbFragment;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Pager of thumbnail fragments. FragmentPagerAdapter keeps each created fragment in the
- * FragmentManager, and getItem runs only for positions not yet created.
+ * FragmentManager, and getItem runs only for positions not yet created; instantiateItem hands
+ * each page its current URL.
  */
 public class HorizontalThumbsAdapter extends FragmentPagerAdapter {
 
@@ -45,6 +47,21 @@ public class HorizontalThumbsAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return thumbUrls.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A page created before keeps its fragment: it gets this position's current URL, which
+        // its view loads when the page is attached again.
+        final ThumbFragment fragment = (ThumbFragment) super.instantiateItem(container, position);
+        fragment.setThumbUrl(thumbUrls.get(position));
+        return fragment;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt after updateThumbs, so none keeps a URL that moved.
+        return POSITION_NONE;
     }
 
     public void updateThumbs(List<String> thumbUrls) {

@@ -97,12 +97,11 @@ public class InventoryListAdapter extends AbsThumbAdapter {
 
     private String buildPriceText(Vehicle vehicle) {
         final StringBuilder priceText = new StringBuilder();
-        // Only prices containing a digit get a dollar sign. Values longer than four characters are
-        // parsed as an int and grouped: "25000" -> "$25,000", "9500" -> "$9500". A longer value
-        // must be a plain integer, or parseInt throws.
+        // Only prices containing a digit get a dollar sign. Plain integers of five to nine digits
+        // are grouped: "25000" -> "$25,000", "9500" -> "$9500"; any other value is shown as given.
         if (vehicle.getPrice().matches(".*\\d.*")) {
             priceText.append("$");
-            if (vehicle.getPrice().length() > 4) {
+            if (vehicle.getPrice().matches("\\d{5,9}")) {
                 priceText.append(String.format("%,d", Integer.parseInt(vehicle.getPrice())));
             } else {
                 priceText.append(vehicle.getPrice());

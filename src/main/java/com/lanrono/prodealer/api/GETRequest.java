@@ -29,17 +29,21 @@ public class GETRequest <Result> extends Request<Result> {
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(10000);
 			urlConnection.setDoInput(true);
-			urlConnection.connect();
-			InputStream instream = urlConnection.getInputStream();
-			if (When.notNull(instream)) {
-				Gson gson = new Gson();
-				Reader reader = new InputStreamReader(instream);
-				// Gson returns null for an empty body, so callers must handle a null result.
-				result = gson.fromJson(reader, getResultClass());
-				reader.close();
-				instream.close();
+			try {
+				urlConnection.connect();
+				InputStream instream = urlConnection.getInputStream();
+				if (When.notNull(instream)) {
+					Gson gson = new Gson();
+					Reader reader = new InputStreamReader(instream);
+					// Gson returns null for an empty body, so callers must handle a null result.
+					result = gson.fromJson(reader, getResultClass());
+					reader.close();
+					instream.close();
+				}
+			} finally {
+				// Also when the status or the body makes reading throw.
+				urlConnection.disconnect();
 			}
-			urlConnection.disconnect();
 		}
 		return result;
 	}

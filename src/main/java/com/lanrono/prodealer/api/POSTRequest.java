@@ -42,26 +42,30 @@ public class POSTRequest <Result> extends Request<Result> {
 
             urlConnection.setDoOutput(true);
 
-            // The body must be written before getInputStream(). getOutputStream already opens the
-            // connection, so the later connect() call is ignored.
-            OutputStream os = urlConnection.getOutputStream();
-            // The body is written as UTF-8, matching the encoding used in getPOSTQuery.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.write(getPOSTQuery());
-            writer.close();
-            os.close();
+            try {
+                // The body must be written before getInputStream(). getOutputStream already opens the
+                // connection, so the later connect() call is ignored.
+                OutputStream os = urlConnection.getOutputStream();
+                // The body is written as UTF-8, matching the encoding used in getPOSTQuery.
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(getPOSTQuery());
+                writer.close();
+                os.close();
 
-            urlConnection.connect();
-            InputStream instream = urlConnection.getInputStream();
+                urlConnection.connect();
+                InputStream instream = urlConnection.getInputStream();
 
-            if (When.notNull(instream)) {
-                Gson gson = new Gson();
-                Reader reader = new InputStreamReader(instream);
-                result = gson.fromJson(reader, getResultClass());
-                reader.close();
-                instream.close();
+                if (When.notNull(instream)) {
+                    Gson gson = new Gson();
+                    Reader reader = new InputStreamReader(instream);
+                    result = gson.fromJson(reader, getResultClass());
+                    reader.close();
+                    instream.close();
+                }
+            } finally {
+                // Releases the streams and the connection also when writing or reading throws.
+                urlConnection.disconnect();
             }
-            urlConnection.disconnect();
         }
         return result;
     }

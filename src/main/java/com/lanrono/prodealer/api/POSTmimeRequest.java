@@ -62,18 +62,23 @@ public class POSTmimeRequest <Result> extends Request<Result> {
         
         httpPost.setEntity(reqEntity);
         
-        HttpResponse response = httpclient.execute(httpPost, localContext);
-        HttpEntity resEntity = response.getEntity();
-        
-        // The body is parsed as JSON whatever the status code. A missing entity or stream leaves
-        // the result null.
-        if (When.notNull(resEntity)) {
-            InputStream instream = resEntity.getContent();
-            if (When.notNull(instream)) {
-               Gson gson = new Gson();
-               Reader reader = new InputStreamReader(instream);
-               result = gson.fromJson(reader, getResultClass());
+        try {
+            HttpResponse response = httpclient.execute(httpPost, localContext);
+            HttpEntity resEntity = response.getEntity();
+
+            // The body is parsed as JSON whatever the status code. A missing entity or stream leaves
+            // the result null.
+            if (When.notNull(resEntity)) {
+                InputStream instream = resEntity.getContent();
+                if (When.notNull(instream)) {
+                   Gson gson = new Gson();
+                   Reader reader = new InputStreamReader(instream);
+                   result = gson.fromJson(reader, getResultClass());
+                }
             }
+        } finally {
+            // Closes the connection and its stream, whatever the outcome.
+            httpclient.getConnectionManager().shutdown();
         }
         
         return result;

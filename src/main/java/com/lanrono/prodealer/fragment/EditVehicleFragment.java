@@ -159,8 +159,9 @@ public class EditVehicleFragment extends GenericFragment{
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Retained fragment: onActivityCreated registers again on the next activity.
 		getHostActivity().unregisterReceiver(updateReceiver);
 	}
 	
@@ -281,6 +282,8 @@ public class EditVehicleFragment extends GenericFragment{
 							if (newVehicleListener.isVehicleNew()) {
 								vehicleEditListener.onVehicleEdited(true);
 							}
+							// Each tap adds a listener: it goes once the grid is gone.
+							getFragmentManager().removeOnBackStackChangedListener(this);
 							Log.d("EDIT_FRAG", "BACKSTAT PHOTOS FRAG NULL");
 						} else {
 							setActionBarTitle(R.string.activity_photos);
@@ -450,7 +453,7 @@ public class EditVehicleFragment extends GenericFragment{
 	}
 	
 	private void updateVehicleValues() {
-		if (When.not(hasVIN())) { // read selected type
+		if (When.notNull(typesSpinner)) { // no-VIN layout: read selected type
 			final int selectedIndex = typesSpinner.getSelectedItemPosition();
 			final String[] typeValues = getResources().getStringArray(R.array.types_values);
 			getVehicle().setType(typeValues[selectedIndex]);
@@ -535,7 +538,7 @@ public class EditVehicleFragment extends GenericFragment{
 			addPOSTParam("transmission", editVehicleTrans.getText().toString());
 			addPOSTParam("year", editVehicleYear.getText().toString());
 			
-			if (When.not(hasVIN())) { // read selected type
+			if (When.notNull(typesSpinner)) { // no-VIN layout: read selected type
 				final int selectedIndex = typesSpinner.getSelectedItemPosition();
 				final String[] typeValues = EditVehicleFragment.this.getResources().getStringArray(R.array.types_values);
 				addPOSTParam("type", typeValues[selectedIndex]);

@@ -176,11 +176,18 @@ public class InventoryListFragment extends GenericFragment implements OnRefreshL
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The fragment is retained: a rotation destroys only its view, and onActivityCreated then
+		// registers again on the new activity and binds a new swipe listener to the new list.
+		getHostActivity().unregisterReceiver(vehicleReceiver);
+		swipeToDismissListener = null;
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		getInventoryAdapter().getImageFetcher().closeCache();
-
-		getHostActivity().unregisterReceiver(vehicleReceiver);
 	}
 
 	/*

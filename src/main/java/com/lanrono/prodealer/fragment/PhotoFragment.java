@@ -22,7 +22,7 @@ public class PhotoFragment extends RoboFragment {
 	@InjectView(R.id.detail_photo)
 	private ImageView detailImage;
 	
-	private String url;
+	private static final String ARG_URL = "url";
 	
 	public static PhotoFragment newInstance(String imageUrl) {
 		final PhotoFragment fragment = new PhotoFragment();
@@ -43,7 +43,7 @@ public class PhotoFragment extends RoboFragment {
 		if (PhotoDetailActivity.class.isInstance(getActivity())) {
 			ImageFetcher fetcher = ((PhotoDetailActivity) getActivity()).getImageFetcher();
 
-			fetcher.loadImage(url, detailImage);
+			fetcher.loadImage(getArguments().getString(ARG_URL), detailImage);
 		}
 		
 		if (OnClickListener.class.isInstance(getActivity()) && BuildUtils.hasHoneycomb()) {
@@ -65,7 +65,10 @@ public class PhotoFragment extends RoboFragment {
 	 * ---------------------------------------  PRIVATE METHODS  ---------------------------------------
 	 */
 	private void setUrl(String url) {
-		this.url = url;
+		// Kept in the arguments, which the fragment gets back when it is recreated.
+		final Bundle arguments = new Bundle();
+		arguments.putString(ARG_URL, url);
+		setArguments(arguments);
 	}
 	
 }

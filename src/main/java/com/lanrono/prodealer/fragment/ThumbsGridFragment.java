@@ -376,7 +376,7 @@ public class ThumbsGridFragment extends GenericFragment implements AdapterView.O
                 FileOutputStream outputStream = new FileOutputStream(
                         photoCachePath);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 } finally {
                     outputStream.close();
                 }

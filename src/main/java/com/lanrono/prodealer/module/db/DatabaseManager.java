@@ -198,6 +198,7 @@ public final class DatabaseManager implements SqlLiteHelper.DatabaseReceiver {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         return elements;
     }
@@ -222,6 +223,7 @@ public final class DatabaseManager implements SqlLiteHelper.DatabaseReceiver {
         if (cursor.moveToFirst()) {
             vehicle = Vehicle.buildFromCursor(cursor);
         }
+        cursor.close();
 
         return vehicle;
     }
