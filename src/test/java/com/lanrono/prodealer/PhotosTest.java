@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.lanrono.prodealer.activity.EditVehicleActivity;
+import com.lanrono.prodealer.activity.MainActivity;
 import com.lanrono.prodealer.api.API;
 import com.lanrono.prodealer.api.POSTmimeRequest;
 import com.lanrono.prodealer.api.Request;
@@ -31,6 +34,8 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +154,23 @@ public class PhotosTest extends AppTestCase {
 		final ThumbFragment second = (ThumbFragment) edit.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.thumbs_pager + ":1");
 		assertEquals(server.getRoot() + "img/1001/2", second.getThumbUrl());
+	}
+
+	@Test
+	public void aRotatedEditScreenShowsItsThumbsOnceAndTheyOpenTheGrid() throws Exception {
+		uploadPhotos("1001", 2);
+		final MainActivity main = InventoryTest.mainScreenLoaded();
+		InventoryTest.list(main).performItemClick(null, 1, 0);
+		final ActivityController<EditVehicleActivity> controller =
+				Robolectric.buildActivity(EditVehicleActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> controller.get().findViewById(R.id.item_thumb) != null);
+
+		final EditVehicleActivity edit = controller.recreate().get();
+		assertEquals(1, ((ViewGroup) edit.findViewById(R.id.edit_fragment_host)).getChildCount());
+		waitFor(() -> PhotoViewerTest.showsBitmap((ImageView) edit.findViewById(R.id.item_thumb)));
+		edit.findViewById(R.id.item_thumb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(edit.getString(R.string.activity_photos), edit.getSupportActionBar().getTitle());
 	}
 
 	@Test

@@ -38,7 +38,12 @@ public class EditVehicleActivity extends ChildActivity implements EditVehicleFra
 
 	@Override
 	protected void setUpDisplayView() {
-		if (getIntent().getIntExtra(EXTRA_EDIT_TYPE, 0) == TYPE_NEW) {
+		// After a rotation the retained edit fragment is back already: it only needs its listeners.
+		editFragment = (EditVehicleFragment) getSupportFragmentManager().findFragmentById(R.id.edit_fragment_host);
+		if (When.notNull(editFragment)) {
+			editFragment.setOnVehicleEditListener(this);
+			editFragment.setOnNewVehicleListener(this);
+		} else if (getIntent().getIntExtra(EXTRA_EDIT_TYPE, 0) == TYPE_NEW) {
 			isVehicleNew = true;
 			new LoadVehicleTask(this, getIntent().getStringExtra(EXTRA_VID)).execute();
 		} else {

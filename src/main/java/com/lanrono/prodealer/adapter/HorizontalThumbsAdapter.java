@@ -51,10 +51,11 @@ public class HorizontalThumbsAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A page created before keeps its fragment: it gets this position's current URL, which
-        // its view loads when the page is attached again.
+        // A page created before, or restored after a rotation, keeps its fragment: it gets this
+        // position's current URL and the listener.
         final ThumbFragment fragment = (ThumbFragment) super.instantiateItem(container, position);
         fragment.setThumbUrl(thumbUrls.get(position));
+        fragment.setOnClickListener(onClickListener);
         return fragment;
     }
 

@@ -161,8 +161,10 @@ public class EditVehicleFragment extends GenericFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Retained fragment: onActivityCreated registers again on the next activity.
+		// Retained fragment: onActivityCreated registers again on the next activity, and the thumbs
+		// pager gets an adapter on that activity's fragment manager.
 		getHostActivity().unregisterReceiver(updateReceiver);
+		thumbsAdapter = null;
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.lanrono.prodealer.DealerFetcherProvider;
 import com.lanrono.prodealer.R;
 import com.nornelio.cache.ImageFetcher;
+import com.nornelio.utils.When;
 
 import roboguice.fragment.RoboFragment;
 import roboguice.inject.InjectView;
@@ -41,6 +42,10 @@ public class ThumbFragment extends RoboFragment {
 
 	public void setThumbUrl(String thumbUrl) {
 		this.thumbUrl = thumbUrl;
+		// A page restored after a rotation has its view before its URL: it loads it now.
+		if (When.notNull(getView())) {
+			getImageFetcher().loadImage(thumbUrl, thumbView);
+		}
 	}
 
 	public ImageFetcher getImageFetcher() {
@@ -53,6 +58,9 @@ public class ThumbFragment extends RoboFragment {
 
 	public void setOnClickListener(OnClickListener onClickListener) {
 		this.onClickListener = onClickListener;
+		if (When.notNull(getView())) {
+			thumbView.setOnClickListener(onClickListener);
+		}
 	}
 	
 	
