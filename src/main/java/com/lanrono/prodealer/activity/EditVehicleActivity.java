@@ -10,6 +10,7 @@ import com.lanrono.prodealer.api.AbsGETRequestTask;
 import com.lanrono.prodealer.api.json.GetVehicleJsonResponse;
 import com.lanrono.prodealer.fragment.EditVehicleFragment;
 import com.lanrono.prodealer.module.Vehicle;
+import com.lanrono.prodealer.module.contract.Contract;
 import com.nornelio.android.app.ChildActivity;
 import com.nornelio.utils.When;
 
@@ -27,7 +28,7 @@ public class EditVehicleActivity extends ChildActivity implements EditVehicleFra
 	public static final String EXTRA_VID = "com.nornelio.prodealer.extras.VID";
 	public static final String EXTRA_NEW_NO_VIN = "com.nornelio.prodealer.extras.NEW_NO_VIN";
 
-	private static final int TYPE_NEW = 73;
+	public static final int TYPE_NEW = 73;
 
 	private EditVehicleFragment editFragment;
 	private Vehicle vehicle;
@@ -92,7 +93,7 @@ public class EditVehicleActivity extends ChildActivity implements EditVehicleFra
 	public void onVehicleSaved() {
 		if (isVehicleNew) {
 			isVehicleNew = false;
-			final Intent broadcast = new Intent("com.nornelio.prodealer.module.contract.ADD_NEW");
+			final Intent broadcast = new Intent(Contract.Vehicles.ACTION_ADD);
 			broadcast.setPackage(getPackageName());
 			broadcast.putExtra("com.nornelio.prodealer.VEHICLE", vehicle);
 			sendBroadcast(broadcast);
@@ -114,7 +115,7 @@ public class EditVehicleActivity extends ChildActivity implements EditVehicleFra
 
 		public LoadVehicleTask(Context context, String vid) {
 			super(context, GetVehicleJsonResponse.class);
-			addGETParam("vid", vid);
+			addGETParam(API.Key.VID, vid);
 		}
 
 		@Override

@@ -63,8 +63,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public ValidateTask(Context context, DealerAccessData data) {
 			super(context, JsonResponse.class);
 			this.data = data;
-			addGETParam("code", data.getCode());
-			addGETParam("key", NetworkUtils.md5(data.toSeed()));
+			addGETParam(API.Key.CODE, data.getCode());
+			addGETParam(API.Key.KEY, NetworkUtils.md5(data.toSeed()));
 		}
 
 		@Override

@@ -26,8 +26,8 @@ public class GETRequest <Result> extends Request<Result> {
 			HttpURLConnection urlConnection = (HttpURLConnection) new URL(executeUrl).openConnection();
 			// Connect and read each give up after 10 s with SocketTimeoutException, which
 			// AbsRequestTask shows as a connection error.
-			urlConnection.setConnectTimeout(10000);
-			urlConnection.setReadTimeout(10000);
+			urlConnection.setConnectTimeout(NetworkUtils.CONNECTION_TIMEOUT);
+			urlConnection.setReadTimeout(NetworkUtils.SOCKET_TIMEOUT);
 			urlConnection.setDoInput(true);
 			try {
 				urlConnection.connect();

@@ -35,9 +35,9 @@ public class POSTRequest <Result> extends Request<Result> {
         final String executeUrl = NetworkUtils.prepareGETUrl(getUrl(), getGETParams());
         if (When.isUsable(executeUrl)) {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(executeUrl).openConnection();
-            urlConnection.setConnectTimeout(10000);
-            urlConnection.setReadTimeout(10000);
-            urlConnection.setRequestMethod("POST");
+            urlConnection.setConnectTimeout(NetworkUtils.CONNECTION_TIMEOUT);
+            urlConnection.setReadTimeout(NetworkUtils.SOCKET_TIMEOUT);
+            urlConnection.setRequestMethod(NetworkUtils.POST_METHOD);
             urlConnection.setDoOutput(true);
 
             urlConnection.setDoOutput(true);

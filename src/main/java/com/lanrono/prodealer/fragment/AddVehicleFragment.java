@@ -103,7 +103,7 @@ public class AddVehicleFragment extends GenericFragment implements View.OnClickL
 
     private void startEdtiVehicle(String vid, boolean hasVin) {
         Bundle b = new Bundle();
-        b.putInt(EditVehicleActivity.EXTRA_EDIT_TYPE, 73);
+        b.putInt(EditVehicleActivity.EXTRA_EDIT_TYPE, EditVehicleActivity.TYPE_NEW);
         b.putString(EditVehicleActivity.EXTRA_VID, vid);
         b.putBoolean(EditVehicleActivity.EXTRA_NEW_NO_VIN, !hasVin);
         getHostActivity().startActivity(EditVehicleActivity.class, b);
@@ -118,9 +118,9 @@ public class AddVehicleFragment extends GenericFragment implements View.OnClickL
             // text, and the editor's no-VIN flag.
             hasVin = When.isUsable(vin);
             // Request key is the MD5 of the stored dealer seed
-            addGETParam("key", NetworkUtils.md5(settings.readDealerData().toSeed()));
+            addGETParam(API.Key.KEY, NetworkUtils.md5(settings.readDealerData().toSeed()));
             if (hasVin) {
-                addGETParam("vin", vin);
+                addGETParam(API.Key.VIN, vin);
             }
         }
 

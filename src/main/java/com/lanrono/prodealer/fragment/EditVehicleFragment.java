@@ -33,6 +33,7 @@ import com.lanrono.prodealer.api.API;
 import com.lanrono.prodealer.api.AbsPOSTRequestTask;
 import com.lanrono.prodealer.api.json.JsonResponse;
 import com.lanrono.prodealer.module.Vehicle;
+import com.lanrono.prodealer.module.contract.Contract;
 import com.google.inject.Inject;
 import com.nornelio.android.view.PagerContainer;
 import com.nornelio.utils.NetworkUtils;
@@ -154,7 +155,7 @@ public class EditVehicleFragment extends GenericFragment{
 		initDisplayView(getVehicle());
 		updateReceiver = new UpdateVehicleReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.nornelio.prodealer.module.contract.UPDATE");
+		filter.addAction(Contract.Vehicles.ACTION_UPDATE);
 		getHostActivity().registerReceiver(updateReceiver, filter);
 	}
 	
@@ -448,7 +449,7 @@ public class EditVehicleFragment extends GenericFragment{
 	
 	private void syncVehicleValues() {
 		updateVehicleValues();
-		final Intent broadcast = new Intent("com.nornelio.prodealer.module.contract.UPDATE");
+		final Intent broadcast = new Intent(Contract.Vehicles.ACTION_UPDATE);
 		broadcast.setPackage(getHostActivity().getPackageName());
 		broadcast.putExtra("com.nornelio.prodealer.VEHICLE", getVehicle());
 		getHostActivity().sendBroadcast(broadcast);
@@ -490,8 +491,8 @@ public class EditVehicleFragment extends GenericFragment{
 		public SaveChangesTask(final Context context, final boolean isSilent) {
 			super(context, JsonResponse.class);
 			this.isSilent = isSilent;
-			addGETParam("key", NetworkUtils.md5(settings.readDealerData().toSeed()));
-			addGETParam("vid", getVehicle().getVid());
+			addGETParam(API.Key.KEY, NetworkUtils.md5(settings.readDealerData().toSeed()));
+			addGETParam(API.Key.VID, getVehicle().getVid());
 			putPOSTParams();
 		}
 		
@@ -529,25 +530,25 @@ public class EditVehicleFragment extends GenericFragment{
 		}
 		
 		private void putPOSTParams() {
-			addPOSTParam("color", editVehicleColor.getText().toString());
-			addPOSTParam("description", editVehicleDesc.getText().toString());
-			addPOSTParam("engine", editVehicleEngine.getText().toString());
-			addPOSTParam("make", editVehicleMake.getText().toString());
-			addPOSTParam("model", editVehicleModel.getText().toString());
-			addPOSTParam("vin", editVehicleVIN.getText().toString());
-			addPOSTParam("mileage", editVehicleMiles.getText().toString());
-			addPOSTParam("stock", editVehicleStock.getText().toString());
-			addPOSTParam("transmission", editVehicleTrans.getText().toString());
-			addPOSTParam("year", editVehicleYear.getText().toString());
+			addPOSTParam(API.Key.COLOR, editVehicleColor.getText().toString());
+			addPOSTParam(API.Key.DESCRIPTION, editVehicleDesc.getText().toString());
+			addPOSTParam(API.Key.ENGINE, editVehicleEngine.getText().toString());
+			addPOSTParam(API.Key.MAKE, editVehicleMake.getText().toString());
+			addPOSTParam(API.Key.MODEL, editVehicleModel.getText().toString());
+			addPOSTParam(API.Key.VIN, editVehicleVIN.getText().toString());
+			addPOSTParam(API.Key.MILEAGE, editVehicleMiles.getText().toString());
+			addPOSTParam(API.Key.STOCK, editVehicleStock.getText().toString());
+			addPOSTParam(API.Key.TRANSMISSION, editVehicleTrans.getText().toString());
+			addPOSTParam(API.Key.YEAR, editVehicleYear.getText().toString());
 			
 			if (When.notNull(typesSpinner)) { // no-VIN layout: read selected type
 				final int selectedIndex = typesSpinner.getSelectedItemPosition();
 				final String[] typeValues = EditVehicleFragment.this.getResources().getStringArray(R.array.types_values);
-				addPOSTParam("type", typeValues[selectedIndex]);
+				addPOSTParam(API.Key.TYPE, typeValues[selectedIndex]);
 			}
 			final String price = editVehiclePrice.getText().toString();
 			final boolean isPriceValid = When.notNull(price) && When.notEmpty(price);
-			addPOSTParam("price", isPriceValid? price : "Call");
+			addPOSTParam(API.Key.PRICE, isPriceValid? price : "Call");
 		}
 	}
 	
@@ -570,7 +571,7 @@ public class EditVehicleFragment extends GenericFragment{
 			final Vehicle vehicle = (Vehicle) intent.getParcelableExtra("com.nornelio.prodealer.VEHICLE");
 			final boolean isPhotoUpdated = intent.getBooleanExtra(EXTRA_VEHICLE_PHOTO_UPDATE, false);
 			if (isPhotoUpdated && When.notNull(vehicle)
-					&& action.equals("com.nornelio.prodealer.module.contract.UPDATE")) {
+					&& action.equals(Contract.Vehicles.ACTION_UPDATE)) {
 				setVehicle(vehicle);
 				getArguments().putParcelable("com.nornelio.prodealer.VEHICLE", vehicle);
 				getThumbsAdapter().updateThumbs(vehicle.getThumbs());

@@ -35,6 +35,7 @@ import com.lanrono.prodealer.api.json.InventoryJsonResponse;
 import com.lanrono.prodealer.fragment.callback.DeleteActionModeCallback;
 import com.lanrono.prodealer.fragment.callback.SwipeListViewCallback;
 import com.lanrono.prodealer.module.Vehicle;
+import com.lanrono.prodealer.module.contract.Contract;
 import com.lanrono.prodealer.module.db.DatabaseManager;
 import com.lanrono.prodealer.sort.VehicleSortOrder;
 import com.lanrono.prodealer.sort.VehicleSortType;
@@ -95,9 +96,9 @@ public class InventoryListFragment extends GenericFragment implements OnRefreshL
 		
 		vehicleReceiver = new SyncVehicleReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.nornelio.prodealer.module.contract.ADD_NEW");
-		filter.addAction("com.nornelio.prodealer.module.contract.UPDATE");
-		filter.addAction("com.nornelio.prodealer.module.contract.DELETE");
+		filter.addAction(Contract.Vehicles.ACTION_ADD);
+		filter.addAction(Contract.Vehicles.ACTION_UPDATE);
+		filter.addAction(Contract.Vehicles.ACTION_DELETE);
 		getHostActivity().registerReceiver(vehicleReceiver, filter);
 	}
 	
@@ -316,7 +317,7 @@ public class InventoryListFragment extends GenericFragment implements OnRefreshL
 		public LoadInventoryTask(Context context) {
 			super(context, InventoryJsonResponse.class);
 			
-			addGETParam("code", dealerCode);
+			addGETParam(API.Key.CODE, dealerCode);
 		}
 		
 		@Override
@@ -377,13 +378,13 @@ public class InventoryListFragment extends GenericFragment implements OnRefreshL
 			final String action = intent.getAction();
 			final Vehicle vehicle = intent.getParcelableExtra("com.nornelio.prodealer.VEHICLE");
 			if (notNull(vehicle)) {
-				if (action.equals("com.nornelio.prodealer.module.contract.ADD_NEW")) {
+				if (action.equals(Contract.Vehicles.ACTION_ADD)) {
 					databaseManager.insertVehicle(vehicle);
-				} else if (action.equals("com.nornelio.prodealer.module.contract.UPDATE")) {
+				} else if (action.equals(Contract.Vehicles.ACTION_UPDATE)) {
 					databaseManager.updateVehicle(vehicle);
 				}
 			} else {
-				if (action.equals("com.nornelio.prodealer.module.contract.DELETE")) {
+				if (action.equals(Contract.Vehicles.ACTION_DELETE)) {
 					String vid = intent.getStringExtra("com.nornelio.prodealer.VEHICLE.VID");
 					if (notNull(vid)) {
 						databaseManager.flushVehicle(vid);

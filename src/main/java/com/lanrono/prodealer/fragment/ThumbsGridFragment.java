@@ -31,6 +31,7 @@ import com.lanrono.prodealer.api.json.GetVehicleJsonResponse;
 import com.lanrono.prodealer.api.json.JsonResponse;
 import com.lanrono.prodealer.fragment.callback.ReplaceActionModeCallback;
 import com.lanrono.prodealer.module.Vehicle;
+import com.lanrono.prodealer.module.contract.Contract;
 import com.lanrono.prodealer.service.CacheCleanerService;
 import com.google.inject.Inject;
 import com.nornelio.utils.AlphanumComparator;
@@ -127,7 +128,7 @@ public class ThumbsGridFragment extends GenericFragment implements AdapterView.O
 
             if (R.id.action_photo == item.getItemId()) {
                 // Adding is refused once the grid holds 24 thumbnails.
-                if (getGridAdapter().getCount() < 24) {
+                if (getGridAdapter().getCount() < Vehicle.PHOTOS_COUNT) {
                     showSelectProviderDialog(null);
                 } else {
                     getHostActivity().shortToast(R.string.error_too_much_photos);
@@ -161,7 +162,7 @@ public class ThumbsGridFragment extends GenericFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("com.nornelio.prodealer.VEHICLE", getVehicle());
-        bundle.putInt("extra_image", position);
+        bundle.putInt(PhotoDetailActivity.EXTRA_IMAGE, position);
         getHostActivity().startActivity(PhotoDetailActivity.class, bundle);
     }
 
@@ -308,8 +309,8 @@ public class ThumbsGridFragment extends GenericFragment implements AdapterView.O
             this.photoUri = photoUri;
 
             // "key" is the MD5 of the dealer data seed, recomputed for each task.
-            addGETParam("key", NetworkUtils.md5(settings.readDealerData().toSeed()));
-            addGETParam("vid", vehicle.getVid());
+            addGETParam(API.Key.KEY, NetworkUtils.md5(settings.readDealerData().toSeed()));
+            addGETParam(API.Key.VID, vehicle.getVid());
         }
 
         @Override
@@ -445,7 +446,7 @@ public class ThumbsGridFragment extends GenericFragment implements AdapterView.O
 
         public RefreshVehicleTask(Context context, String vid) {
             super(context, GetVehicleJsonResponse.class);
-            addGETParam("vid", vid);
+            addGETParam(API.Key.VID, vid);
         }
 
         @Override
@@ -467,9 +468,9 @@ public class ThumbsGridFragment extends GenericFragment implements AdapterView.O
                 Vehicle vehicle = response.getVehicle();
 
                 // The extra flag marks this update broadcast as a photo change.
-                Intent intent = new Intent("com.nornelio.prodealer.module.contract.UPDATE");
+                Intent intent = new Intent(Contract.Vehicles.ACTION_UPDATE);
                 intent.putExtra("com.nornelio.prodealer.VEHICLE", vehicle);
-                intent.putExtra("com.nornelio.prodealer.extras.VEHICLE.PHOTO", true);
+                intent.putExtra(EditVehicleFragment.EXTRA_VEHICLE_PHOTO_UPDATE, true);
 
                 getHostActivity().sendBroadcast(intent);
 

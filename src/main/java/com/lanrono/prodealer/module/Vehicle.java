@@ -35,7 +35,7 @@ public final class Vehicle implements Parcelable {
 		}
 	};
 
-	private static final int PHOTOS_COUNT = 24;
+	public static final int PHOTOS_COUNT = 24;
 	private static final String PHOTO = "photo";
 	private static final String THUMB = "thumb";
 

@@ -77,8 +77,8 @@ public class SwipeListViewCallback implements SwipeDismissListViewTouchListener.
 
 			this.adapterPosition = adapterPosition;
 
-			addGETParam("key", NetworkUtils.md5(settings.readDealerData().toSeed()));
-			addGETParam("vid", vid);
+			addGETParam(API.Key.KEY, NetworkUtils.md5(settings.readDealerData().toSeed()));
+			addGETParam(API.Key.VID, vid);
 		}
 
 		@Override
