@@ -58,9 +58,8 @@ public class ImagePickerHandler {
 		}
 		// Null when the camera branch is taken before any buildCameraIntent call, or when a
 		// gallery result carries no data.
-		Uri selectedImageUri = isCamera ? outputFileUri
+		return isCamera ? outputFileUri
 				: When.isNull(data) ? null : data.getData();
-		return selectedImageUri;
 	}
 
 	private Uri formFileUri(Context context) {
@@ -69,8 +68,7 @@ public class ImagePickerHandler {
 		// The name has one-second resolution, so two calls in the same second give the same file.
 		final String fname = Utils.getUniqueFilename(".jpg");
 		final File sdImageMainDirectory = new File(root, fname);
-		Uri outputFileUri = Uri.fromFile(sdImageMainDirectory);
-		return outputFileUri;
+		return Uri.fromFile(sdImageMainDirectory);
 	}
 
 	public Intent buildCameraIntent(Context context) {

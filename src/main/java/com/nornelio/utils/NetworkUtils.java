@@ -65,9 +65,8 @@ public final class NetworkUtils {
 					.getNetworkInterfaces();
 			// getNetworkInterfaces can return null when the device has no interfaces.
 			if (When.notNull(enumeration)) {
-				final Enumeration<NetworkInterface> en = enumeration;
-				while (en.hasMoreElements()) {
-					final NetworkInterface interfaze = en.nextElement();
+				while (enumeration.hasMoreElements()) {
+					final NetworkInterface interfaze = enumeration.nextElement();
 					final Enumeration<InetAddress> ipAddress = interfaze
 							.getInetAddresses();
 					while (ipAddress.hasMoreElements()) {
@@ -199,8 +198,7 @@ public final class NetworkUtils {
 	public static final String md5(String input) {
 		StringBuffer hexBuffer = new StringBuffer();
 		try {
-			MessageDigest digest;
-			digest = MessageDigest.getInstance("MD5");
+			final MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(input.getBytes());
 			final byte messageDigest[] = digest.digest();
 			for (byte element : messageDigest) {

@@ -171,8 +171,7 @@ public final class Utils {
 		// The name has one-second resolution and uses the default locale.
 		final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
 				Locale.getDefault()).format(new Date());
-		final String imageFileName = FILE_PREFIX + timeStamp + fileSuffix;
-		return imageFileName;
+		return FILE_PREFIX + timeStamp + fileSuffix;
 	}
 
 	/**

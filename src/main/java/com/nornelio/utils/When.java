@@ -30,18 +30,18 @@ public final class When {
 	}
 
 	public static <T> boolean is(boolean has) {
-		return has ? true : false;
+		return has;
 	}
 
 	public static <T> boolean isNull(T object) {
-		return object == null ? true : false;
+		return object == null;
 	}
 
 	/**
 	 * True only for ""; null is not empty, so notEmpty(null) is true.
 	 */
 	public static boolean isEmpty(String string) {
-		return "".equals(string) ? true : false;
+		return "".equals(string);
 	}
 
 	public static boolean notEmpty(String string) {

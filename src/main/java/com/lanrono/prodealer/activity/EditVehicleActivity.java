@@ -48,7 +48,7 @@ public class EditVehicleActivity extends ChildActivity implements EditVehicleFra
 			isVehicleNew = true;
 			new LoadVehicleTask(this, getIntent().getStringExtra(EXTRA_VID)).execute();
 		} else {
-			showEditFragment((Vehicle) getIntent().getParcelableExtra("com.nornelio.prodealer.VEHICLE"));
+			showEditFragment(getIntent().getParcelableExtra("com.nornelio.prodealer.VEHICLE"));
 		}
 	}
 

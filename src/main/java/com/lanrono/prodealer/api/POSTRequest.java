@@ -40,8 +40,6 @@ public class POSTRequest <Result> extends Request<Result> {
             urlConnection.setRequestMethod(NetworkUtils.POST_METHOD);
             urlConnection.setDoOutput(true);
 
-            urlConnection.setDoOutput(true);
-
             try {
                 // The body must be written before getInputStream(). getOutputStream already opens the
                 // connection, so the later connect() call is ignored.

@@ -215,7 +215,7 @@ public class EditVehicleFragment extends GenericFragment{
 	
 	private Vehicle getVehicle() {
 		if (When.isNull(vehicle)) {
-			vehicle = (Vehicle) getArguments().getParcelable("com.nornelio.prodealer.VEHICLE");
+			vehicle = getArguments().getParcelable("com.nornelio.prodealer.VEHICLE");
 		}
 		return vehicle;
 	}
@@ -568,7 +568,7 @@ public class EditVehicleFragment extends GenericFragment{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			final Vehicle vehicle = (Vehicle) intent.getParcelableExtra("com.nornelio.prodealer.VEHICLE");
+			final Vehicle vehicle = intent.getParcelableExtra("com.nornelio.prodealer.VEHICLE");
 			final boolean isPhotoUpdated = intent.getBooleanExtra(EXTRA_VEHICLE_PHOTO_UPDATE, false);
 			if (isPhotoUpdated && When.notNull(vehicle)
 					&& action.equals(Contract.Vehicles.ACTION_UPDATE)) {
