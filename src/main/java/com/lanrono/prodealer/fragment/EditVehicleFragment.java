@@ -278,8 +278,8 @@ public class EditVehicleFragment extends GenericFragment{
 					
 					@Override
 					public void onBackStackChanged() {
-						final Fragment test = getFragmentManager().findFragmentById(R.id.edit_sub_fragment_host);
-						if (When.isNull(test)) {
+						final Fragment photosFragment = getFragmentManager().findFragmentById(R.id.edit_sub_fragment_host);
+						if (When.isNull(photosFragment)) {
 							setActionBarTitle(R.string.activity_edit);
 							Utils.enableDisableViewGroup((ViewGroup)getView(), true);
 							if (newVehicleListener.isVehicleNew()) {

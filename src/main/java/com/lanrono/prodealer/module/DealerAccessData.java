@@ -65,8 +65,8 @@ public final class DealerAccessData implements Parcelable {
 		return code;
 	}
 
-	public void setCode(String name) {
-		this.code = name;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public String getPassword() {

@@ -15,9 +15,9 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
 
     private int tapCount = 0;
     private final int numOfTaps;
-    private final Handler mHideHandler = new Handler();
+    private final Handler resetHandler = new Handler();
     private final Runnable executor;
-    private final Runnable mHideRunnable = new Runnable() {
+    private final Runnable resetRunnable = new Runnable() {
         @Override
         public void run() {
             tapCount = 0;
@@ -50,7 +50,7 @@ public class TapListener extends GestureDetector.SimpleOnGestureListener {
 
     private void nullCounter(int delayMillis) {
         // Each touch restarts the timer, and a one-second pause resets the count.
-        mHideHandler.removeCallbacks(mHideRunnable);
-        mHideHandler.postDelayed(mHideRunnable, delayMillis);
+        resetHandler.removeCallbacks(resetRunnable);
+        resetHandler.postDelayed(resetRunnable, delayMillis);
     }
 }
