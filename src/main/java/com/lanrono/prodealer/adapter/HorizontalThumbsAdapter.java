@@ -36,12 +36,8 @@ public class HorizontalThumbsAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        final ThumbFragment fragment = new ThumbFragment();
-        fragment.setThumbUrl(thumbUrls.get(position));
-        // The listener is read when a page is built, so set it before the pager first asks for
-        // pages.
-        fragment.setOnClickListener(onClickListener);
-        return fragment;
+        // instantiateItem gives the new page its URL and listener.
+        return new ThumbFragment();
     }
 
     @Override
@@ -51,8 +47,9 @@ public class HorizontalThumbsAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A page created before, or restored after a rotation, keeps its fragment: it gets this
-        // position's current URL and the listener.
+        // A new page, one created before, or one restored after a rotation: each gets this
+        // position's current URL and the listener, which must be set before the pager first asks
+        // for pages.
         final ThumbFragment fragment = (ThumbFragment) super.instantiateItem(container, position);
         fragment.setThumbUrl(thumbUrls.get(position));
         fragment.setOnClickListener(onClickListener);
